@@ -5,6 +5,8 @@ import javax.servlet.FilterConfig;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import net.sf.ehcache.constructs.web.filter.Filter;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 

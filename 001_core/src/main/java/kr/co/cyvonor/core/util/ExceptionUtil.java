@@ -22,9 +22,9 @@ public class ExceptionUtil {
 	 * @return String Exception Message를 String으로 처리한다.
 	 */
 	public static String getErrorMessage(Exception exception) {
-		// Data access errors report the root cause message instead of the wrapper's own; a blank
-		// message becomes "System Exception".
-		String errorMessage = (exception instanceof DataAccessException) ? ((DataAccessException)exception).getRootCause().getMessage() : exception.getMessage();
+		// Data access errors report the root cause message, or their own when there is no cause; a
+		// blank message becomes "System Exception".
+		String errorMessage = (exception instanceof DataAccessException) ? ((DataAccessException)exception).getMostSpecificCause().getMessage() : exception.getMessage();
 		errorMessage = StringUtil.isBlank(errorMessage) ? "System Exception" : errorMessage;
 		return errorMessage;
 	}
@@ -93,10 +93,10 @@ public class ExceptionUtil {
 				.append("AJAX CALL :").append(StringUtil.isBlank(request.getHeader("AJAX")) ? "false" : request.getHeader("AJAX")).append("\n")
 				.append("Request Parameter : ").append(ObjectUtil.isNull(RequestUtil.getConvert2Map(request)) ? "NONE" : RequestUtil.getConvert2Map(request));
 		
-		// The root cause message replaces the exception's own here, so the blank fallback is not
-		// applied to it.
+		// The root cause message, if there is a cause, replaces the exception's own here, so the
+		// blank fallback is not applied to it.
 		if (exception instanceof DataAccessException) {
-			strBuilder.append(" \nErrorMessage : ").append( ((DataAccessException) exception).getRootCause().getMessage());
+			strBuilder.append(" \nErrorMessage : ").append( ((DataAccessException) exception).getMostSpecificCause().getMessage());
 			
 		} else {
 			strBuilder.append(" \nErrorMessage : ").append(errorMessage);

@@ -654,20 +654,21 @@ public class RequestUtil {
 	 */
 	public static String ParseMacAddress(String text) {
 		String result = null;
-		// Splits on dash-separated addresses of 17 characters. The length of the piece before a
+		// Splits on dash- or colon-separated addresses of 17 characters (Windows ipconfig prints
+		// dashes, Linux ifconfig colons). The length of the piece before a
 		// match is that match's offset in the current text. After an all-zero address, the text is
 		// cut past it so the next piece's length lines up again. Example: "x 00-00-00-00-00-00 y
 		// 0A-1B-2C-3D-4E-5F" gives offset 2 (zeros), then in " y 0A-..." offset 3, which yields
 		// "0A-1B-2C-3D-4E-5F". Returns null when nothing matches, or when only all-zero addresses
 		// are found.
-		String[] list = text.split("\\p{XDigit}{2}(-\\p{XDigit}{2}){5}");
+		String[] list = text.split("\\p{XDigit}{2}([-:]\\p{XDigit}{2}){5}");
 
 		int index = 0;
 		for (String str : list) {
 			if (str.length() < text.length()) {
 				index = str.length();
 				result = text.substring(index, index + 17);
-				if (!result.equals("00-00-00-00-00-00")) {
+				if (!result.replace(':', '-').equals("00-00-00-00-00-00")) {
 					break;
 				} else {
 					text = text.substring(index + 17);

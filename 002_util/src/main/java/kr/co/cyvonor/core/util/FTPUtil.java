@@ -124,7 +124,7 @@ public class FTPUtil {
 		File file = new File(uploadFileName);
 		try{
 			in = new FileInputStream(file);
-			ftpClient.setFileTransferMode(org.apache.commons.net.ftp.FTP.BINARY_FILE_TYPE);
+			ftpClient.setFileType(org.apache.commons.net.ftp.FTP.BINARY_FILE_TYPE);
 			this.ftpClient.setAutodetectUTF8(true);
 			this.logger.debug("File upload is started : {}", file.getName());
 			this.ftpClient.makeDirectory(remoteDir);
@@ -187,6 +187,7 @@ public class FTPUtil {
 		FileOutputStream out = null;
 		try{
 			ftpClient.changeWorkingDirectory(remoteDir);
+			ftpClient.setFileType(org.apache.commons.net.ftp.FTP.BINARY_FILE_TYPE);
 			in = ftpClient.retrieveFileStream(downloadFileName);	
 		} catch(Exception e) {
 			logger.error("{}", ExceptionUtil.makeErrorLog(e));
@@ -218,7 +219,8 @@ public class FTPUtil {
 		} finally{
 			try {
 				if(!ObjectUtil.isNull(out)) out.close();
-				if(!ObjectUtil.isNull(in)) in.close();
+				// 전송 완료 응답을 읽어야 다음 명령이 올바른 응답을 받는다.
+				if(!ObjectUtil.isNull(in)) { in.close(); ftpClient.completePendingCommand(); }
 			} catch (IOException e) {
 				logger.error("{}", ExceptionUtil.makeErrorLog(e));
 			}

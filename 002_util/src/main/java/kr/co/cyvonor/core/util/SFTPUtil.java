@@ -246,7 +246,8 @@ public class SFTPUtil {
 		boolean result = false;
 		try {
 			Vector fileList = channelSftp.ls(remoteDir);
-			if (fileList != null && fileList.size() != 0) {
+			// 목록에는 항상 "." 과 ".." 이 있다.
+			if (fileList != null && fileList.size() > 2) {
 				if (forceFlag) {
 					// 파일 목록 전부 삭제
 					for (int i = 0; i < fileList.size(); i++) {
@@ -290,6 +291,7 @@ public class SFTPUtil {
 	public void disconnection() {
 		if(!ObjectUtil.isNull(channelSftp)) channelSftp.quit();
 		if(!ObjectUtil.isNull(channel)) channel.disconnect();
+		if(!ObjectUtil.isNull(session)) session.disconnect();
 	}
 
 	public static class LocalProgressMonitor implements SftpProgressMonitor {

@@ -6,12 +6,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.zip.GZIPInputStream;
 
 import javax.mail.internet.MimeUtility;
@@ -81,7 +86,7 @@ public class ExampleWebIT {
 		HttpURLConnection gzip = open("/", "Accept-Encoding", "gzip");
 		byte[] compressed = body(gzip);
 		assertEquals("gzip", gzip.getHeaderField("Content-Encoding"));
-		assertArrayEquals(page, IOUtils.toByteArray(new GZIPInputStream(new java.io.ByteArrayInputStream(compressed))));
+		assertArrayEquals(page, IOUtils.toByteArray(new GZIPInputStream(new ByteArrayInputStream(compressed))));
 
 		HttpURLConnection plain = open("/");
 		assertArrayEquals(page, body(plain));
@@ -124,7 +129,7 @@ public class ExampleWebIT {
 		String cookie = first.getHeaderField("Set-Cookie").split(";")[0];
 
 		JsonNode node = json("/session.do?op=set&key=role&value=admin", "Cookie", cookie);
-		assertEquals("[\"role\",\"user\"]", MAPPER.readTree(sorted(node.get("names"))).toString());
+		assertEquals(Arrays.asList("role", "user"), sorted(node.get("names")));
 		node = json("/session.do?op=get&key=user", "Cookie", cookie);
 		assertEquals("kim", node.get("value").getTextValue());
 		assertTrue(node.get("has").getBooleanValue());
@@ -138,13 +143,13 @@ public class ExampleWebIT {
 		assertEquals("[]", node.get("names").toString());
 	}
 
-	private static String sorted(JsonNode array) {
-		java.util.List<String> names = new java.util.ArrayList<String>();
+	private static List<String> sorted(JsonNode array) {
+		List<String> names = new ArrayList<String>();
 		for (JsonNode name : array) {
-			names.add("\"" + name.getTextValue() + "\"");
+			names.add(name.getTextValue());
 		}
-		java.util.Collections.sort(names);
-		return names.toString().replace(" ", "");
+		Collections.sort(names);
+		return names;
 	}
 
 	@Test
@@ -189,7 +194,7 @@ public class ExampleWebIT {
 	@Test
 	public void excelViewWritesHeaderAndRows() throws Exception {
 		HttpURLConnection con = open("/excel.do");
-		HSSFSheet sheet = new HSSFWorkbook(new java.io.ByteArrayInputStream(body(con))).getSheet("Items");
+		HSSFSheet sheet = new HSSFWorkbook(new ByteArrayInputStream(body(con))).getSheet("Items");
 		assertEquals("attachment; filename=items.xlt", con.getHeaderField("Content-Disposition"));
 		assertEquals("이름", sheet.getRow(0).getCell(0).getStringCellValue());
 		assertEquals("수량", sheet.getRow(0).getCell(1).getStringCellValue());
@@ -198,7 +203,7 @@ public class ExampleWebIT {
 		assertEquals("pear", sheet.getRow(2).getCell(0).getStringCellValue());
 		assertEquals(2, sheet.getLastRowNum());
 
-		sheet = new HSSFWorkbook(new java.io.ByteArrayInputStream(body(open("/excel.do?header=false")))).getSheet("Items");
+		sheet = new HSSFWorkbook(new ByteArrayInputStream(body(open("/excel.do?header=false")))).getSheet("Items");
 		assertEquals("apple", sheet.getRow(0).getCell(0).getStringCellValue());
 		assertEquals(3, sheet.getRow(0).getCell(1).getNumericCellValue(), 0);
 		assertEquals(1, sheet.getLastRowNum());

@@ -110,7 +110,8 @@ public class FileUtil {
 	        }
 	        
 	        fis = new FileInputStream(file);
-	        byte[] bytes = new byte[(int)length];
+	        // a zero-length buffer reads 0, never -1, so an empty file still gets one byte
+	        byte[] bytes = new byte[Math.max((int)length, 1)];
             int i = 0;
             
             // Reads until end of stream rather than relying on length, so the output holds

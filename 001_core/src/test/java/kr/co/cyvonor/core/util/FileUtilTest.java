@@ -46,6 +46,11 @@ public class FileUtilTest {
 		assertArrayEquals(bytes, FileUtil.convertFileToBytes(copy));
 	}
 
+	@Test(timeout = 10000)
+	public void emptyFileGivesEmptyArray() throws Exception {
+		assertArrayEquals(new byte[0], FileUtil.convertFileToBytes(tmp.newFile("empty.bin")));
+	}
+
 	@Test
 	public void pngIsReencodedAsJpeg() throws Exception {
 		BufferedImage image = new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB);

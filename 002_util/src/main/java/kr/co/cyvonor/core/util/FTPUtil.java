@@ -73,6 +73,9 @@ public class FTPUtil {
 				throw new Exception("Disconnect from the server was rejected.");
 			}
 			this.ftpClient.login(userName, password);
+			// init에서 정한 모드를 세션의 모든 전송과 목록 조회에 적용
+			if(isModePassive) this.ftpClient.enterLocalPassiveMode();
+			else this.ftpClient.enterLocalActiveMode();
 		} catch (Exception e) {
 			throw new StcreativeCoreException(e);
 		}

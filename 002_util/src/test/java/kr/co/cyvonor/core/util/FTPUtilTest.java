@@ -1,10 +1,15 @@
 package kr.co.cyvonor.core.util;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
 import java.io.File;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.ftpserver.DataConnectionConfigurationFactory;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.Authority;
@@ -13,6 +18,7 @@ import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,10 +37,17 @@ public class FTPUtilTest extends TransferCheck {
 	@Before
 	public void startServer() throws Exception {
 		root = tmp.newFolder("ftproot");
+		startServer(true);
+	}
+
+	private void startServer(boolean activeEnabled) throws Exception {
 		FtpServerFactory serverFactory = new FtpServerFactory();
 		ListenerFactory listener = new ListenerFactory();
 		listener.setServerAddress("127.0.0.1");
 		listener.setPort(PORT);
+		DataConnectionConfigurationFactory data = new DataConnectionConfigurationFactory();
+		data.setActiveEnabled(activeEnabled);
+		listener.setDataConnectionConfiguration(data.createDataConnectionConfiguration());
 		serverFactory.addListener("default", listener.createListener());
 		UserManager users = new PropertiesUserManagerFactory().createUserManager();
 		BaseUser user = new BaseUser();
@@ -63,6 +76,25 @@ public class FTPUtilTest extends TransferCheck {
 	public void activeMode() throws Exception {
 		ftp.init("127.0.0.1", "ftpuser", "ftppass", PORT, false);
 		checkTransfers("/active", new File(root, "active"));
+	}
+
+	@Test
+	public void passiveModeHoldsFromTheFirstCallWhenActiveIsRefused() throws Exception {
+		server.stop();
+		startServer(false);
+		File docs = new File(root, "docs");
+		FileUtils.writeStringToFile(new File(docs, "a.txt"), "a", "UTF-8");
+		File local = tmp.newFolder("local");
+
+		ftp.init("127.0.0.1", "ftpuser", "ftppass", PORT, true);
+		assertTrue(ftp.download("/docs", "a.txt", local.getPath()));
+		assertEquals("a", FileUtils.readFileToString(new File(local, "a.txt"), "UTF-8"));
+		ftp.disconnection();
+
+		ftp.init("127.0.0.1", "ftpuser", "ftppass", PORT, true);
+		assertTrue(ftp.deleteDirectory("/docs", true));
+		assertFalse(docs.exists());
+		ftp.disconnection();
 	}
 
 	boolean upload(String remoteDir, String file) throws Exception {

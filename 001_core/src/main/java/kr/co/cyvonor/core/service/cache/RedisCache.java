@@ -103,7 +103,11 @@ public class RedisCache implements CacheServerIF<String, Object> {
 			out.writeObject(data);
 			Jedis jd = pool.getResource();
 			
-			jd.set(key.getBytes(), bos.toByteArray()); 
+			if (expireTime > 0) {
+				jd.setex(key.getBytes(), expireTime, bos.toByteArray());
+			} else {
+				jd.set(key.getBytes(), bos.toByteArray()); 
+			}
 			
 			pool.returnBrokenResource(jd);	
 		} finally {       
@@ -132,7 +136,13 @@ public class RedisCache implements CacheServerIF<String, Object> {
 		T data = null;		
 		try {
 			Jedis jd = pool.getResource();
-			bis = new ByteArrayInputStream(jd.get(key.getBytes()));
+			byte[] value = jd.get(key.getBytes());
+			// 없는 Key는 null
+			if (value == null) {
+				pool.returnBrokenResource(jd);
+				return null;
+			}
+			bis = new ByteArrayInputStream(value);
 			in = new ObjectInputStream(bis);
 			@SuppressWarnings("unchecked")
 			T t = (T)in.readObject();

@@ -16,6 +16,7 @@ import net.sf.ehcache.Ehcache;
 
 import org.junit.Test;
 
+import redis.clients.jedis.Jedis;
 import redis.clients.jedis.exceptions.JedisDataException;
 
 public class CacheTest {
@@ -111,6 +112,41 @@ public class CacheTest {
 			assertTrue(cache.removeAll());
 			assertTrue(cache.isEmpty());
 		} finally {
+			cache.destory();
+		}
+	}
+
+	@Test(timeout = 10000)
+	public void redisCacheMissesGiveNullAndReturnTheirConnection() throws Exception {
+		RedisCache cache = redis("redis.port", 6379, false);
+		try {
+			cache.del("nokey");
+			// more misses in a row than the default pool of 8 holds
+			for (int i = 0; i < 10; i++) {
+				assertNull(cache.get("nokey"));
+				assertNull(cache.get("nokey", String.class));
+			}
+			assertFalse(cache.exist("nokey"));
+		} finally {
+			cache.destory();
+		}
+	}
+
+	@Test
+	public void redisCacheExpiresKeysAfterExpireTime() throws Exception {
+		RedisCache cache = redis("redis.port", 6379, false);
+		Jedis jedis = new Jedis(cache.getUrl(), cache.getPort());
+		try {
+			cache.put("kept", "v");
+			assertEquals(Long.valueOf(-1), jedis.ttl("kept"));
+			cache.setExpireTime(60);
+			cache.put("expiring", "v");
+			long ttl = jedis.ttl("expiring");
+			assertTrue("ttl " + ttl, ttl > 0 && ttl <= 60);
+			cache.del("kept");
+			cache.del("expiring");
+		} finally {
+			jedis.close();
 			cache.destory();
 		}
 	}

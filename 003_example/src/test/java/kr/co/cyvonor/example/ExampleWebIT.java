@@ -112,6 +112,10 @@ public class ExampleWebIT {
 		assertEquals("3.5", node.get("price").toString());
 		assertEquals(0, node.get("missing").getIntValue());
 		assertEquals("CHROME", node.get("browser").getTextValue());
+
+		// rows past a parameter's last value leave it empty
+		assertEquals("[{\"name\":\"a\",\"qty\":1},{\"name\":\"b\",\"qty\":2},{\"name\":\"c\",\"qty\":0}]",
+				json("/request.do?name=a&name=b&name=c&qty=1&qty=2").get("objects").toString());
 	}
 
 	@Test

@@ -46,7 +46,11 @@ public class JacksonDateSerializer extends SerializerBase<Date> {
 
 	@Override
 	public void serialize(Date date, JsonGenerator jgen, SerializerProvider provider) throws IOException, JsonGenerationException {
-		String format = formatter.format(date);
+		String format;
+		// SimpleDateFormat is not thread-safe, and one serializer serves every request
+		synchronized (formatter) {
+			format = formatter.format(date);
+		}
 		jgen.writeString(format);
 	}
 

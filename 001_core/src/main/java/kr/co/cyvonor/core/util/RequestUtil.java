@@ -426,8 +426,8 @@ public class RequestUtil {
 	/**
 	 * Builds one row of a multi-valued form. A single-valued parameter repeats its value for every
 	 * index. Values are not passed through replaceParameterValue here, and blank becomes "".
-	 * Example: a=1&a=2&b=x with index 1 gives {a="2", b="x"}. index must be below the value count
-	 * of every multi-valued parameter, or the lookup throws ArrayIndexOutOfBoundsException.
+	 * Example: a=1&a=2&b=x with index 1 gives {a="2", b="x"}. A multi-valued parameter with fewer
+	 * values than index + 1 gives "" for that row.
 	 */
 	public static Map<String, Object> getConvert2Map(HttpServletRequest request, int index,
 			Map<String, Object> appendMap) {
@@ -444,7 +444,7 @@ public class RequestUtil {
 			String[] parameterValues = request.getParameterValues(name);
 
 			if (!ObjectUtil.isNull(parameterValues) && parameterValues.length > 1) {
-				value = request.getParameterValues(name)[index];
+				value = index < parameterValues.length ? parameterValues[index] : null;
 			} else {
 				value = request.getParameter(name);
 			}
@@ -609,6 +609,10 @@ public class RequestUtil {
 					e.printStackTrace();
 				}
 			}
+			// 프로세스와 그 error, input stream 도 정리한다
+			if (!ObjectUtil.isNull(p)) {
+				p.destroy();
+			}
 		}
 		return outputText;
 	}
@@ -642,6 +646,10 @@ public class RequestUtil {
 					e.printStackTrace();
 				}
 			}
+			// 프로세스와 그 error, input stream 도 정리한다
+			if (!ObjectUtil.isNull(p)) {
+				p.destroy();
+			}
 		}
 		return outputText;
 	}
@@ -671,6 +679,7 @@ public class RequestUtil {
 				if (!result.replace(':', '-').equals("00-00-00-00-00-00")) {
 					break;
 				} else {
+					result = null;
 					text = text.substring(index + 17);
 				}
 			}

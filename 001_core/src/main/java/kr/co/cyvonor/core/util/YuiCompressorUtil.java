@@ -8,8 +8,6 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.FileReader;
-import java.io.FileWriter;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
@@ -32,7 +30,7 @@ public class YuiCompressorUtil {
 	private final static Logger logger = LoggerFactory.getLogger(YuiCompressorUtil.class);
 	
 	/**
-	 * Inputs are appended in list order to outputFileName. options is not used when merging.
+	 * Inputs are appended in list order to outputFileName, read and written in options.charset.
 	 */
 	public static void mergeFile(List<String> inputFileNames,
 			String outputFileName, Options options) throws Exception {
@@ -48,13 +46,13 @@ public class YuiCompressorUtil {
 		PrintWriter out = null;
 		
 		try {
-			in = new BufferedReader(new FileReader(inputFileName));
+			in = new BufferedReader(new InputStreamReader(new FileInputStream(inputFileName), options.charset));
 			
 			File outputFile = new File(outputFileName);
 			
 			FileUtil.makeBasePath(outputFile.getParent());
 			
-			out = new PrintWriter(new BufferedWriter(new FileWriter(outputFile, true)));
+			out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(new FileOutputStream(outputFile, true), options.charset)));
 			
 			String line = null;
 			

@@ -48,7 +48,7 @@ public class DownloadView extends AbstractView {
 			logger.trace("DownloadView --> file.getName() : " + file.getName());
 		}
 		response.setContentType(getContentType(file.getName()));
-		response.setContentLength((int)file.length());
+		response.setContentLengthLong(file.length());
 		
 		
 		// The name is encoded per browser because each one reads a non-ASCII filename in
@@ -64,11 +64,12 @@ public class DownloadView extends AbstractView {
 	    try {
 	        fis = new FileInputStream(file);
 	        // Spring's copy closes both streams itself, so the closes in finally only matter when
-	        // the copy is never reached. A failure here is printed and not rethrown, so the client
-	        // can receive a truncated body.
+	        // the copy is never reached. A failure here is printed and rethrown, so the download is
+	        // not reported as complete.
 	        FileCopyUtils.copy(fis, out);
 	    } catch(Exception e) {
 	       e.printStackTrace();
+	       throw e;
 	    } finally {
 	        if(fis != null) {
 	            try {

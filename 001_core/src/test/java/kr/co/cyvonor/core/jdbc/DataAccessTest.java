@@ -7,9 +7,13 @@ import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import kr.co.cyvonor.core.jdbc.interfaces.ISTCreativeService;
 import kr.co.cyvonor.core.service.aop.ExecuteTimeProfiler;
@@ -129,6 +133,26 @@ public class DataAccessTest {
 	}
 
 	@Test
+	public void aFailingItemFailsTheBatchCall() throws Exception {
+		service.insert("item.insert", row(1, "apple", 3));
+		try {
+			service.insertBatch("item.insert", Arrays.asList(row(2, "pear", 5), row(1, "again", 1)));
+			fail("the second row repeats a key");
+		} catch (Exception expected) {
+		}
+		try {
+			service.updateBatch("item.update", Arrays.asList(row(1, "apple", 4), row(1, String.format("%60s", "long"), 4)));
+			fail("the second name is longer than its column");
+		} catch (Exception expected) {
+		}
+		try {
+			service.deleteBatch("item.delete", Arrays.<Object>asList(2, "two"));
+			fail("the second id is no number");
+		} catch (Exception expected) {
+		}
+	}
+
+	@Test
 	public void rollBackUndoesTheTransactionAndNeedsOne() throws Exception {
 		context.getBean(RollBackWork.class).insertThenRollBack(service, row(1, "apple", 3));
 		assertEquals(0, count());
@@ -140,9 +164,9 @@ public class DataAccessTest {
 		}
 	}
 
-	@Test
-	public void profilerLogsOneTreePerOutermostCall() throws Exception {
-		final List<String> messages = new ArrayList<String>();
+	/** the profiler's messages while the given number of threads make that many count() calls */
+	private List<String> profilerLog(int threadCount, int calls) throws Exception {
+		final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
 		AppenderSkeleton appender = new AppenderSkeleton() {
 			protected void append(LoggingEvent event) {
 				messages.add(event.getRenderedMessage());
@@ -157,16 +181,39 @@ public class DataAccessTest {
 		};
 		Logger logger = Logger.getLogger(ExecuteTimeProfiler.class);
 		logger.addAppender(appender);
+		ExecutorService threads = Executors.newFixedThreadPool(threadCount);
 		try {
-			count();
+			List<Future<Integer>> results = new ArrayList<Future<Integer>>();
+			for (int i = 0; i < calls; i++) {
+				results.add(threads.submit(this::count));
+			}
+			for (Future<Integer> result : results) {
+				result.get();
+			}
 		} finally {
+			threads.shutdown();
 			logger.removeAppender(appender);
 		}
+		return messages;
+	}
+
+	@Test
+	public void profilerLogsOneTreePerOutermostCall() throws Exception {
+		List<String> messages = profilerLog(1, 1);
 		assertEquals(1, messages.size());
 		String[] lines = messages.get(0).split("\n");
 		assertEquals(3, lines.length);
 		assertTrue(lines[1], lines[1].matches(".* sec\\): 0 - public .*\\." + serviceClass + "\\.getOneData\\(java\\.lang\\.String,java\\.lang\\.Object,java\\.lang\\.Class\\)"));
 		assertTrue(lines[2], lines[2].matches(".* sec\\): 1 - public .*\\." + daoClass + "\\.getOneData\\(java\\.lang\\.String,java\\.lang\\.Object,java\\.lang\\.Class\\)"));
+	}
+
+	@Test
+	public void profilerKeepsEachThreadsTreeWhenThreadsRunAtOnce() throws Exception {
+		List<String> messages = profilerLog(16, 16 * 1000);
+		assertEquals(16 * 1000, messages.size());
+		for (String message : messages) {
+			assertEquals(message, 3, message.split("\n").length);
+		}
 	}
 
 	/** A user's service with a transactional method */

@@ -49,6 +49,16 @@ public class YuiCompressorUtilTest {
 	}
 
 	@Test
+	public void mergeReadsAndWritesInTheOptionsCharset() throws Exception {
+		File a = new File(tmp.getRoot(), "a-euckr.css");
+		FileUtils.writeStringToFile(a, "/* 한글 주석 */\n", "EUC-KR");
+		Options options = new Options();
+		options.charset = "EUC-KR";
+		YuiCompressorUtil.mergeFile(Arrays.asList(a.getPath()), tmp.getRoot() + "/out/all.css", options);
+		assertEquals("/* 한글 주석 */\n", FileUtils.readFileToString(new File(tmp.getRoot(), "out/all.css"), "EUC-KR"));
+	}
+
+	@Test
 	public void wrongExtensionIsRefused() throws Exception {
 		String text = write("notes.txt", "var a = 1;\n");
 		try {

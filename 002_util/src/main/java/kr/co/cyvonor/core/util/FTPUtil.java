@@ -72,7 +72,10 @@ public class FTPUtil {
 				this.ftpClient.disconnect();
 				throw new Exception("Disconnect from the server was rejected.");
 			}
-			this.ftpClient.login(userName, password);
+			if (!this.ftpClient.login(userName, password)) {
+				this.ftpClient.disconnect();
+				throw new Exception("Login to the server was rejected.");
+			}
 			// init에서 정한 모드를 세션의 모든 전송과 목록 조회에 적용
 			if(isModePassive) this.ftpClient.enterLocalPassiveMode();
 			else this.ftpClient.enterLocalActiveMode();
@@ -240,13 +243,14 @@ public class FTPUtil {
 	public boolean deleteFile(String remoteDir, String deleteFile) {
 		boolean result = false;
 		try {
-			this.ftpClient.changeWorkingDirectory(remoteDir);		
+			boolean moved = this.ftpClient.changeWorkingDirectory(remoteDir);		
 			File file = new File(remoteDir, deleteFile);
-			if (!file.exists()) {
-				result = this.ftpClient.deleteFile(file.getAbsolutePath());
-				this.logger.debug("{} file deleted.", file.getAbsoluteFile());
+			// 원격 디렉토리로 이동했고 서버에 파일이 있을 때, 이동한 디렉토리 기준의 이름으로 삭제
+			if (moved && this.ftpClient.listFiles(deleteFile).length > 0) {
+				result = this.ftpClient.deleteFile(deleteFile);
+				this.logger.debug("{} file deleted.", file.getPath());
 			} else {
-				this.logger.debug("{} file is not exist.", file.getAbsoluteFile());
+				this.logger.debug("{} file is not exist.", file.getPath());
 			}
 		} catch (Exception e) {
 			this.logger.error("{}", ExceptionUtil.makeErrorLog(e));
@@ -288,7 +292,7 @@ public class FTPUtil {
 							if(file.getRawListing().substring(0, 1).equals("d")){
 								this.deleteDirectory(tempFile.getPath(), true);
 							}
-							ftpClient.deleteFile(tempFile.getAbsolutePath());
+							ftpClient.deleteFile(tempFile.getPath());
 						}
 					}
 					result = ftpClient.removeDirectory(remoteDir);

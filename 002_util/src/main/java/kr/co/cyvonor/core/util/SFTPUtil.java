@@ -54,16 +54,19 @@ public class SFTPUtil {
 		logger.debug("SFTUtil init host:{}, userName: {}, port:{}", new Object[] { host, userName, port } );
 		JSch jsch = new JSch();
 		try {
+			// 서버 host key 는 접속하는 사용자의 known_hosts 로 확인한다
+			jsch.setKnownHosts(System.getProperty("user.home") + "/.ssh/known_hosts");
 			session = jsch.getSession(userName, host, port);
 			session.setPassword(password);
 			Properties config = new Properties();
-			config.put("StrictHostKeyChecking", "no");
+			config.put("StrictHostKeyChecking", "yes");
 			session.setConfig(config);
 			session.connect();
 			channel = session.openChannel("sftp");
 			channel.connect();
 		} catch (Exception e) {
 			logger.error("{}", ExceptionUtil.makeErrorLog(e));
+			if(!ObjectUtil.isNull(session)) session.disconnect();
 			throw new StcreativeCoreException(e);
 		}  
 		this.channelSftp = (ChannelSftp) channel;
@@ -217,12 +220,13 @@ public class SFTPUtil {
 		boolean result = false;
 		try {
 			File file = new File(remoteDir, deleteFile);
-			if (!file.exists()) {
-				channelSftp.rm(file.getAbsolutePath());
-				logger.debug("{} file deleted.", file.getAbsoluteFile());
+			// 서버의 경로로 확인 (없으면 SftpException)
+			if (!channelSftp.lstat(file.getPath()).isDir()) {
+				channelSftp.rm(file.getPath());
+				logger.debug("{} file deleted.", file.getPath());
 				result = true;
 			} else {
-				logger.debug("{} file is not exist.", file.getAbsoluteFile());
+				logger.debug("{} file is not exist.", file.getPath());
 			}
 		} catch (Exception e) {
 			logger.error("{}", ExceptionUtil.makeErrorLog(e));

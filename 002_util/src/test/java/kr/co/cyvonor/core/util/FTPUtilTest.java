@@ -9,6 +9,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import kr.co.cyvonor.core.exception.StcreativeCoreException;
+
 import org.apache.ftpserver.DataConnectionConfigurationFactory;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
@@ -70,6 +72,12 @@ public class FTPUtilTest extends TransferCheck {
 	public void passiveMode() throws Exception {
 		ftp.init("127.0.0.1", "ftpuser", "ftppass", PORT, true);
 		checkTransfers("/passive", new File(root, "passive"));
+		checkRelativeFolder("relative", new File(root, "relative"));
+	}
+
+	@Test(expected = StcreativeCoreException.class)
+	public void wrongPasswordIsRefusedAtInit() throws Exception {
+		ftp.init("127.0.0.1", "ftpuser", "wrong", PORT, true);
 	}
 
 	@Test
@@ -129,5 +137,9 @@ public class FTPUtilTest extends TransferCheck {
 
 	void disconnection() {
 		ftp.disconnection();
+	}
+
+	void init() throws Exception {
+		ftp.init("127.0.0.1", "ftpuser", "ftppass", PORT, true);
 	}
 }

@@ -1,8 +1,13 @@
 package kr.co.cyvonor.core.util;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
+
 import java.io.File;
 import java.util.List;
 import java.util.Map;
+
+import kr.co.cyvonor.core.exception.StcreativeCoreException;
 
 import org.junit.Test;
 
@@ -17,10 +22,37 @@ public class SFTPUtilTest extends TransferCheck {
 
 	@Test
 	public void transfersOverSftp() throws Exception {
-		ftp.init(System.getProperty("sftp.host", "127.0.0.1"), System.getProperty("sftp.user", "sftptest"),
-				System.getProperty("sftp.password", "sftppass"), Integer.getInteger("sftp.port", 2222));
+		init();
 		String remoteDir = "/data/sftputil-" + System.nanoTime();
 		checkTransfers(remoteDir, new File(ROOT + remoteDir));
+		for (int i = 0; i < 50 && sessionThreadAlive(); i++) {
+			Thread.sleep(100);
+		}
+		assertFalse("the session's thread ends at disconnection", sessionThreadAlive());
+		String relativeDir = "sftputil-" + System.nanoTime();
+		checkRelativeFolder(relativeDir, new File(ROOT + "/data/" + relativeDir));
+	}
+
+	private static boolean sessionThreadAlive() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("Connect thread ")) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void serverMissingFromKnownHostsIsRefused() throws Exception {
+		String home = System.getProperty("user.home");
+		System.setProperty("user.home", tmp.newFolder().getPath());
+		try {
+			init();
+			fail("its host key is not known");
+		} catch (StcreativeCoreException expected) {
+		} finally {
+			System.setProperty("user.home", home);
+		}
 	}
 
 	boolean upload(String remoteDir, String file) throws Exception {
@@ -49,5 +81,10 @@ public class SFTPUtilTest extends TransferCheck {
 
 	void disconnection() {
 		ftp.disconnection();
+	}
+
+	void init() throws Exception {
+		ftp.init(System.getProperty("sftp.host", "127.0.0.1"), System.getProperty("sftp.user", "sftptest"),
+				System.getProperty("sftp.password", "sftppass"), Integer.getInteger("sftp.port", 2222));
 	}
 }

@@ -39,6 +39,9 @@ public abstract class TransferCheck {
 
 	abstract void disconnection();
 
+	/** a new session, in the login folder */
+	abstract void init() throws Exception;
+
 	private File local(File dir, String name, String content) throws Exception {
 		File file = new File(dir, name);
 		FileUtils.writeStringToFile(file, content, "UTF-8");
@@ -97,5 +100,25 @@ public abstract class TransferCheck {
 
 		disconnection();
 		assertFalse(upload(remoteDir, text.getPath()));
+	}
+
+	/**
+	 * Deleting in a folder named relative to the login folder, each call on a new session
+	 * (an upload moves into its folder).
+	 */
+	protected void checkRelativeFolder(String relativeDir, File remote) throws Exception {
+		for (String name : Arrays.asList("a.txt", "b.txt")) {
+			init();
+			assertTrue(upload(relativeDir, local(tmp.getRoot(), name, name).getPath()));
+			disconnection();
+		}
+		init();
+		assertTrue(deleteFile(relativeDir, "a.txt"));
+		assertFalse(new File(remote, "a.txt").exists());
+		disconnection();
+		init();
+		assertTrue("with the file left in it", deleteDirectory(relativeDir, true));
+		assertFalse(remote.exists());
+		disconnection();
 	}
 }

@@ -136,7 +136,8 @@ public class STCreativeMyBatisDao implements ISTCreativeDao {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			return count;
+			// 호출한 쪽이 실패를 알고 rollback 할 수 있도록 다시 던진다
+			throw e;
 		} finally {
 			localSqlSession.close();
 		}
@@ -159,7 +160,8 @@ public class STCreativeMyBatisDao implements ISTCreativeDao {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			return count;
+			// 호출한 쪽이 실패를 알고 rollback 할 수 있도록 다시 던진다
+			throw e;
 		} finally {
 			localSqlSession.close();
 		}
@@ -180,7 +182,8 @@ public class STCreativeMyBatisDao implements ISTCreativeDao {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			return count;
+			// 호출한 쪽이 실패를 알고 rollback 할 수 있도록 다시 던진다
+			throw e;
 		} finally {
 			localSqlSession.close();
 		}

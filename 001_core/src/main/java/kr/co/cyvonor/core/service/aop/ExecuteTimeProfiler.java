@@ -2,7 +2,7 @@ package kr.co.cyvonor.core.service.aop;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.reflect.MethodSignature;
@@ -18,9 +18,9 @@ public class ExecuteTimeProfiler {
 	
 	/**
 	 * @FileName :: TimeFrame  
-	 * @Description :: Holder of the current frame per thread name
+	 * @Description :: Holder of the current frame per thread name, shared by every request thread
 	 */
-	static HashMap<String, TimeFrame> currMaps = new HashMap<String, TimeFrame>();
+	static ConcurrentHashMap<String, TimeFrame> currMaps = new ConcurrentHashMap<String, TimeFrame>();
 
 	/**
 	 * @FileName :: profile  

@@ -98,19 +98,20 @@ public class RedisCache implements CacheServerIF<String, Object> {
 	public Object put(String key, Object data) throws Exception {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		ObjectOutput out = null;
+		Jedis jd = null;
 		try {
 			out = new ObjectOutputStream(bos);   
 			out.writeObject(data);
-			Jedis jd = pool.getResource();
+			jd = pool.getResource();
 			
 			if (expireTime > 0) {
 				jd.setex(key.getBytes(), expireTime, bos.toByteArray());
 			} else {
 				jd.set(key.getBytes(), bos.toByteArray()); 
 			}
-			
-			pool.returnBrokenResource(jd);	
 		} finally {       
+			// 실패해도 connection 은 pool 로 돌려준다
+			if (jd != null) { pool.returnBrokenResource(jd); }
 			if (out != null) { out.close(); }
 			if (bos != null) { bos.close(); }
 		}
@@ -134,12 +135,12 @@ public class RedisCache implements CacheServerIF<String, Object> {
 		ByteArrayInputStream bis = null;
 		ObjectInput in = null;
 		T data = null;		
+		Jedis jd = null;
 		try {
-			Jedis jd = pool.getResource();
+			jd = pool.getResource();
 			byte[] value = jd.get(key.getBytes());
 			// 없는 Key는 null
 			if (value == null) {
-				pool.returnBrokenResource(jd);
 				return null;
 			}
 			bis = new ByteArrayInputStream(value);
@@ -147,9 +148,9 @@ public class RedisCache implements CacheServerIF<String, Object> {
 			@SuppressWarnings("unchecked")
 			T t = (T)in.readObject();
 			data = t;
-			
-			pool.returnBrokenResource(jd);
 		} finally {
+			// 없는 Key 나 역직렬화 실패에도 connection 은 pool 로 돌려준다
+			if (jd != null) { pool.returnBrokenResource(jd); }
 			if (in != null) { in.close(); }
 			if (bis != null) { bis.close(); }
 		}
@@ -162,9 +163,11 @@ public class RedisCache implements CacheServerIF<String, Object> {
 	public List<String> getKeys() {
 		Set<String> keys = null;
 		Jedis jd = pool.getResource();
-		keys = jd.keys("*");
-		
-		pool.returnBrokenResource(jd);
+		try {
+			keys = jd.keys("*");
+		} finally {
+			pool.returnBrokenResource(jd);
+		}
 		
 		return new ArrayList(new TreeSet(keys));
 	}
@@ -193,10 +196,11 @@ public class RedisCache implements CacheServerIF<String, Object> {
 	public boolean del(String key) {
 		boolean result = false;
 		Jedis jd = pool.getResource();
-		
-        result = jd.del(new byte[][] {key.getBytes()}) > 0;
-        
-        pool.returnBrokenResource(jd);
+		try {
+			result = jd.del(new byte[][] {key.getBytes()}) > 0;
+		} finally {
+			pool.returnBrokenResource(jd);
+		}
 		
 		return result;
 	}
@@ -212,10 +216,11 @@ public class RedisCache implements CacheServerIF<String, Object> {
 			return result;
 		}
 		Jedis jd = pool.getResource();
-		
-		result = jd.del(keys.toArray(new String[keys.size()])) > 0;
-		
-		pool.returnBrokenResource(jd);
+		try {
+			result = jd.del(keys.toArray(new String[keys.size()])) > 0;
+		} finally {
+			pool.returnBrokenResource(jd);
+		}
 		
 		return result;
 	}
@@ -226,9 +231,11 @@ public class RedisCache implements CacheServerIF<String, Object> {
 	public boolean exist(String key) {
 		boolean result = false;
 		Jedis jd = pool.getResource();
-		
-		result = jd.exists(key.getBytes());
-		pool.returnBrokenResource(jd);
+		try {
+			result = jd.exists(key.getBytes());
+		} finally {
+			pool.returnBrokenResource(jd);
+		}
 		return result;
 	}
 

@@ -10,7 +10,7 @@ public class ServiceFactory {
 	private static String[] beanContextPath = new String[]{"classpath:conf/spring/*-context.xml"};
 	private static ApplicationContext ctx = null;
 	
-	public static void init() {
+	public static synchronized void init() {
 		if(ctx == null) {
 			ctx = new ClassPathXmlApplicationContext(beanContextPath);
 		}
@@ -23,7 +23,7 @@ public class ServiceFactory {
 		beanContextPath = contextPath;
 	}
 	
-	public static Object getBean(String beanName) {
+	public static synchronized Object getBean(String beanName) {
 		if(ctx == null) {
 			ctx = new ClassPathXmlApplicationContext(beanContextPath);
 		}

@@ -21,9 +21,12 @@ public class ThreadPoolResourceFactory implements DisposableBean {
 	private Executor registExecutor(String key, ExecutorService executorService) {
 		Executor executor = null;
 		UnterminatableExecutor unterminatableExecutor = new UnterminatableExecutor(executorService);
-		// Reusing a key replaces the earlier entry, so shutdownExecutor and destroy no longer
-		// reach that earlier executor.
-		executorMap.put(key, unterminatableExecutor);
+		// Reusing a key replaces the earlier entry; shutdownExecutor and destroy no longer reach
+		// that earlier executor, so it is shut down here once its accepted tasks finish.
+		UnterminatableExecutor previous = executorMap.put(key, unterminatableExecutor);
+		if (previous != null) {
+			ExecutorUtil.terminate(previous);
+		}
 		executor = unterminatableExecutor;
 		return executor;
 	}

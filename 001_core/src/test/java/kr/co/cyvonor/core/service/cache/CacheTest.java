@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -117,8 +118,9 @@ public class CacheTest {
 	}
 
 	@Test(timeout = 10000)
-	public void redisCacheMissesGiveNullAndReturnTheirConnection() throws Exception {
+	public void redisCacheMissesAndBadValuesReturnTheirConnection() throws Exception {
 		RedisCache cache = redis("redis.port", 6379, false);
+		Jedis jedis = new Jedis(cache.getUrl(), cache.getPort());
 		try {
 			cache.del("nokey");
 			// more misses in a row than the default pool of 8 holds
@@ -127,7 +129,18 @@ public class CacheTest {
 				assertNull(cache.get("nokey", String.class));
 			}
 			assertFalse(cache.exist("nokey"));
+			// a value that is no serialized object
+			jedis.set("plain", "text");
+			for (int i = 0; i < 10; i++) {
+				try {
+					cache.get("plain");
+					fail("not an object stream");
+				} catch (IOException expected) {
+				}
+			}
+			assertTrue(cache.del("plain"));
 		} finally {
+			jedis.close();
 			cache.destory();
 		}
 	}

@@ -70,7 +70,7 @@ public class FTPUtilTest extends TransferCheck {
 
 	@Test
 	public void passiveMode() throws Exception {
-		ftp.init("127.0.0.1", "ftpuser", "ftppass", PORT, true);
+		init();
 		checkTransfers("/passive", new File(root, "passive"));
 		checkRelativeFolder("relative", new File(root, "relative"));
 	}
@@ -94,12 +94,12 @@ public class FTPUtilTest extends TransferCheck {
 		FileUtils.writeStringToFile(new File(docs, "a.txt"), "a", "UTF-8");
 		File local = tmp.newFolder("local");
 
-		ftp.init("127.0.0.1", "ftpuser", "ftppass", PORT, true);
+		init();
 		assertTrue(ftp.download("/docs", "a.txt", local.getPath()));
 		assertEquals("a", FileUtils.readFileToString(new File(local, "a.txt"), "UTF-8"));
 		ftp.disconnection();
 
-		ftp.init("127.0.0.1", "ftpuser", "ftppass", PORT, true);
+		init();
 		assertTrue(ftp.deleteDirectory("/docs", true));
 		assertFalse(docs.exists());
 		ftp.disconnection();

@@ -11,6 +11,7 @@ import java.util.Map;
 
 import kr.co.cyvonor.core.exception.StcreativeCoreException;
 
+import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPFile;
 import org.apache.commons.net.ftp.FTPReply;
@@ -40,7 +41,7 @@ public class FTPUtil {
 	 * */
 	public void init(String host, String userName, String password) throws StcreativeCoreException {
 		logger.debug("FTPUtil init host:{}, userName: {}", host, userName);
-		this.init(host, userName, password, 21);
+		this.init(host, userName, password, FTP.DEFAULT_PORT);
 	}
 	/**
 	 *  접속 처리
@@ -53,7 +54,7 @@ public class FTPUtil {
 	public void init(String host, String userName, String password, boolean passiveMode) throws StcreativeCoreException {
 		this.setIsModePassive(passiveMode);
 		logger.debug("FTPUtil init host:{}, userName: {}, passive: {}", new Object[] { host, userName, isModePassive });
-		this.init(host, userName, password, 21);
+		this.init(host, userName, password, FTP.DEFAULT_PORT);
 	}
 	/**
 	 *  접속 처리
@@ -130,7 +131,7 @@ public class FTPUtil {
 		File file = new File(uploadFileName);
 		try{
 			in = new FileInputStream(file);
-			ftpClient.setFileType(org.apache.commons.net.ftp.FTP.BINARY_FILE_TYPE);
+			ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
 			this.ftpClient.setAutodetectUTF8(true);
 			this.logger.debug("File upload is started : {}", file.getName());
 			this.ftpClient.makeDirectory(remoteDir);
@@ -193,7 +194,7 @@ public class FTPUtil {
 		FileOutputStream out = null;
 		try{
 			ftpClient.changeWorkingDirectory(remoteDir);
-			ftpClient.setFileType(org.apache.commons.net.ftp.FTP.BINARY_FILE_TYPE);
+			ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
 			in = ftpClient.retrieveFileStream(downloadFileName);	
 		} catch(Exception e) {
 			logger.error("{}", ExceptionUtil.makeErrorLog(e));

@@ -46,12 +46,12 @@ public class JacksonDateSerializer extends SerializerBase<Date> {
 
 	@Override
 	public void serialize(Date date, JsonGenerator jgen, SerializerProvider provider) throws IOException, JsonGenerationException {
-		String format;
+		String formattedDate;
 		// SimpleDateFormat is not thread-safe, and one serializer serves every request
 		synchronized (formatter) {
-			format = formatter.format(date);
+			formattedDate = formatter.format(date);
 		}
-		jgen.writeString(format);
+		jgen.writeString(formattedDate);
 	}
 
 	@PostConstruct

@@ -36,8 +36,8 @@ public class JacksonObjectMapper extends ObjectMapper {
 		// setSimpleModules must be called before init, because a null list fails here; each
 		// serializer is wrapped in a module of its own, named after its class.
 		for (SerializerBase item : simpleModules) {
-			String moduelName = item.getClass().getName();
-			SimpleModule module = new SimpleModule(moduelName, new Version(0, 0, 0, moduelName));
+			String moduleName = item.getClass().getName();
+			SimpleModule module = new SimpleModule(moduleName, new Version(0, 0, 0, moduleName));
 			module.addSerializer(item);
 			registerModule(module);
 		}

@@ -507,12 +507,12 @@ public class RequestUtil {
 			}
 		}
 
-		List<T> calsses = new ArrayList<T>();
+		List<T> valueObjects = new ArrayList<T>();
 		for (int i = 0; i < count; i++) {
-			calsses.add(valueObject(getConvert2Map(request, i), clazz));
+			valueObjects.add(valueObject(getConvert2Map(request, i), clazz));
 		}
 
-		return calsses;
+		return valueObjects;
 	}
 
 	/**
@@ -729,13 +729,13 @@ public class RequestUtil {
 			StringBuffer tempBuffer = new StringBuffer();
 			int dataLength = data.length();
 			for (int incrementor = 0; incrementor < dataLength; incrementor++) {
-				char charecterAt = data.charAt(incrementor);
-				if (charecterAt == '%') {
+				char character = data.charAt(incrementor);
+				if (character == '%') {
 					tempBuffer.append("<percentage>");
-				} else if (charecterAt == '+') {
+				} else if (character == '+') {
 					tempBuffer.append("<plus>");
 				} else {
-					tempBuffer.append(charecterAt);
+					tempBuffer.append(character);
 				}
 			}
 			data = tempBuffer.toString();

@@ -147,22 +147,22 @@ public class DownloadView extends AbstractView {
 	 * @return
 	 */
 	private String getContentType(String fileName){
-		String contextType = null;
+		String contentType = null;
 		// This is null when the name has no dot. The lookup is case-sensitive, so "FILE.PDF"
 		// misses the map and falls back to application/octet-stream.
 		String extension = StringUtils.getFilenameExtension(fileName);
 		if(extension != null){
-			contextType = extensionMap.get(extension);
+			contentType = extensionMap.get(extension);
 		}
-		if(contextType == null){
-			contextType = "application/octet-stream";
+		if(contentType == null){
+			contentType = "application/octet-stream";
 		}
 
 		// The charset suffix is added to every type, binary ones too. For example "a.gif" yields
 		// "image/gif;charset=utf-8".
-		contextType += ";charset=utf-8";
+		contentType += ";charset=utf-8";
 		
-		return contextType;
+		return contentType;
 	}
 
 	public static Map<String, String> extensionMap = new HashMap<String, String>();

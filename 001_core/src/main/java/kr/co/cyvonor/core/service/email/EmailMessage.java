@@ -30,14 +30,14 @@ public class EmailMessage {
 	private String templateContent;
 	private String simpleContent;
 	
-	private Map<String, Resource> attatchs;
+	private Map<String, Resource> attachments;
 	private Map<String, Resource> inlines;
 	
 	public EmailMessage(){
 		this.to = new ArrayList<EmailAddress>();
 		this.cc = new ArrayList<EmailAddress>();
 		this.bcc = new ArrayList<EmailAddress>();
-		this.attatchs = new HashMap<String, Resource>();
+		this.attachments = new HashMap<String, Resource>();
 		this.inlines = new java.util.HashMap<String, Resource>();
 	}	
 
@@ -171,19 +171,19 @@ public class EmailMessage {
 	
 	public void addAttachment( String name, Resource resource ){
 		try {
-			this.attatchs.put(MimeUtility.encodeText(name), resource);
+			this.attachments.put(MimeUtility.encodeText(name), resource);
 		} catch (UnsupportedEncodingException e) {
-			this.attatchs.put(name, resource);
+			this.attachments.put(name, resource);
 		}
 	}
 	
 	public Map<String, Resource> getAttachments(){
-		return this.attatchs;
+		return this.attachments;
 	}
 	
 	public boolean hasAttachment(){
 		boolean result = false;
-		if( this.attatchs.size() > 0 ){
+		if( this.attachments.size() > 0 ){
 			result = true;
 		}
 		return result;

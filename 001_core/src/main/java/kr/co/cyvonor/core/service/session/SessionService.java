@@ -23,9 +23,9 @@ public class SessionService {
 		RequestContextHolder.getRequestAttributes().setAttribute(sessionName, sessionValue, RequestAttributes.SCOPE_SESSION);
 	}
 
-	public void removeAttribute(String sesssionName) {
-		RequestContextHolder.getRequestAttributes().setAttribute(sesssionName, null, RequestAttributes.SCOPE_SESSION);
-		RequestContextHolder.getRequestAttributes().removeAttribute(sesssionName, RequestAttributes.SCOPE_SESSION);
+	public void removeAttribute(String sessionName) {
+		RequestContextHolder.getRequestAttributes().setAttribute(sessionName, null, RequestAttributes.SCOPE_SESSION);
+		RequestContextHolder.getRequestAttributes().removeAttribute(sessionName, RequestAttributes.SCOPE_SESSION);
 	}
 
 	public String[] getAttributeNames() {

@@ -55,8 +55,7 @@ public class GZIPFilter extends Filter {
 	private boolean isIncluded(HttpServletRequest request) {
 		// The servlet container sets this attribute only during an include dispatch.
 		String uri = (String) request.getAttribute("javax.servlet.include.request_uri");
-        boolean includeRequest = uri != null;
-        return includeRequest;
+        return uri != null;
 	}
 
 	/**

@@ -115,7 +115,7 @@ public class FrameworkResultVo extends HashMap implements Cloneable, Serializabl
 		if(ObjectUtil.isNull(tempMap)){
 			return new HashMap<String, Object>();
 		} else{
-			return (Map<String, Object>) this.get(ERROR);	
+			return tempMap;
 		}
 	}
 	
@@ -159,7 +159,7 @@ public class FrameworkResultVo extends HashMap implements Cloneable, Serializabl
 
 		// Parses toString(), so a numeric string put straight into the map also works. A
 		// non-numeric value throws NumberFormatException.
-		return ObjectUtil.isNull(tempObj) ? null : Integer.parseInt(tempMap.get(ERROR_CODE).toString());
+		return ObjectUtil.isNull(tempObj) ? null : Integer.parseInt(tempObj.toString());
 	}
 	
 	/**

@@ -342,7 +342,7 @@ public class RequestUtil {
 	 * @return convert to Map
 	 */
 	public static Map<String, Object> getConvert2Map(HttpServletRequest request) {
-		return getConvert2Map(request, (Map<String, Object>) null);
+		return getConvert2Map(request, null);
 	}
 
 	/**
@@ -399,11 +399,11 @@ public class RequestUtil {
 		// appendMap is applied after the request parameters, so its entries overwrite parameters
 		// with the same name.
 		if (!ObjectUtil.isNull(appendMap) && appendMap.size() > 0) {
-			Iterator<?> iterator = appendMap.keySet().iterator();
+			Iterator<String> iterator = appendMap.keySet().iterator();
 
 			while (iterator.hasNext()) {
-				Object keyName = (String) iterator.next();
-				parameterMap.put((String) keyName, appendMap.get(keyName));
+				String keyName = iterator.next();
+				parameterMap.put(keyName, appendMap.get(keyName));
 			}
 		}
 
@@ -455,11 +455,11 @@ public class RequestUtil {
 		}
 
 		if (!ObjectUtil.isNull(appendMap) && appendMap.size() > 0) {
-			Iterator<?> iterator = appendMap.keySet().iterator();
+			Iterator<String> iterator = appendMap.keySet().iterator();
 
 			while (iterator.hasNext()) {
-				Object keyName = (String) iterator.next();
-				parameterMap.put((String) keyName, appendMap.get(keyName));
+				String keyName = iterator.next();
+				parameterMap.put(keyName, appendMap.get(keyName));
 			}
 		}
 

@@ -99,7 +99,7 @@ public class STCreativeMyBatisDao implements ISTCreativeDao {
 	@Override
 	public Object getListData(String statementId, Object parameterObject) throws Exception {
 
-		return (List<?>) sqlSession.selectList(statementId, parameterObject);
+		return sqlSession.selectList(statementId, parameterObject);
 	}
 
 	@Override

@@ -104,7 +104,7 @@ public class ExcelResultVo extends HashMap implements Cloneable, Serializable {
 		// Unlike the other result boxes, a missing column map yields null, not an empty map.
 		Map<String, Object> tempMap = (Map<String, Object>)this.get(SHEET_COLUMN);
 		if(ObjectUtil.isNull(tempMap)) return null;
-		else return (Map<String, Object>)this.get(SHEET_COLUMN);
+		else return tempMap;
 	}
 	
 	/**
@@ -167,7 +167,7 @@ public class ExcelResultVo extends HashMap implements Cloneable, Serializable {
 		// The list is returned whole as soon as one row is non-null, null rows included. For
 		// example, [null, {a=1}] is returned as is, while [] or [null, null] gives null.
 		for (Map<String, Object> tempMap : tempList) {
-			if(!ObjectUtil.isNull(tempMap)) return (List<Map<String, Object>>)this.get(SHEET_DATA);
+			if(!ObjectUtil.isNull(tempMap)) return tempList;
 		}
 		
 		return null;

@@ -66,7 +66,7 @@ public class IBSheetResultVo extends HashMap implements Cloneable, Serializable{
 
 		// Parses toString(), so a total stored as the string "12" reads back as 12. A non-numeric
 		// value throws NumberFormatException.
-		return ObjectUtil.isNull(tempObj) ? null : Integer.parseInt(this.get(TOTAL).toString());
+		return ObjectUtil.isNull(tempObj) ? null : Integer.parseInt(tempObj.toString());
 	}
 
 	/**
@@ -105,7 +105,7 @@ public class IBSheetResultVo extends HashMap implements Cloneable, Serializable{
 		if(ObjectUtil.isNull(tempMap)){
 			return new HashMap<String, Object>();
 		} else{
-			return (Map<String, Object>) this.get(ETC);	
+			return tempMap;
 		}
 	}
 	
@@ -158,7 +158,7 @@ public class IBSheetResultVo extends HashMap implements Cloneable, Serializable{
 		if(ObjectUtil.isNull(tempMap)){
 			return new HashMap<String, Object>();
 		} else{
-			return (Map<String, Object>) this.get(RESULT);	
+			return tempMap;
 		}
 	}
 	
@@ -205,7 +205,7 @@ public class IBSheetResultVo extends HashMap implements Cloneable, Serializable{
 		Map<String, Object> tempMap = getRESULT();
 		Object tempObj = tempMap.get(RESULT_CODE);
 
-		return ObjectUtil.isNull(tempObj) ? null : Integer.parseInt(tempMap.get(RESULT_CODE).toString());
+		return ObjectUtil.isNull(tempObj) ? null : Integer.parseInt(tempObj.toString());
 	}
 
 	/**
@@ -267,7 +267,7 @@ public class IBSheetResultVo extends HashMap implements Cloneable, Serializable{
 	public String getMESSAGE() {
 		Object tempObj = this.get(MESSAGE);
 		if(ObjectUtil.isNull(tempObj)) return null;
-		else return this.get(MESSAGE).toString();
+		else return tempObj.toString();
 	}
 	
 	/**

@@ -19,7 +19,7 @@ import org.springframework.context.annotation.Lazy;
 public class EhcacheHelper {
 	private Logger log = LoggerFactory.getLogger(this.getClass());
 	private boolean IS_CACHE;
-	private HashMap<String, java.io.Serializable> internalCache;
+	private HashMap<String, Serializable> internalCache;
 	private Ehcache ehcache;
 	
 	/**

@@ -197,7 +197,7 @@ public class RedisCache implements CacheServerIF<String, Object> {
 		boolean result = false;
 		Jedis jd = pool.getResource();
 		try {
-			result = jd.del(new byte[][] {key.getBytes()}) > 0;
+			result = jd.del(key.getBytes()) > 0;
 		} finally {
 			pool.returnBrokenResource(jd);
 		}

@@ -38,7 +38,7 @@ public class EmailMessage {
 		this.cc = new ArrayList<EmailAddress>();
 		this.bcc = new ArrayList<EmailAddress>();
 		this.attachments = new HashMap<String, Resource>();
-		this.inlines = new java.util.HashMap<String, Resource>();
+		this.inlines = new HashMap<String, Resource>();
 	}	
 
 	public String getEncoding() {

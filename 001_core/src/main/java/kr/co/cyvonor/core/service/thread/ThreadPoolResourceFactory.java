@@ -19,7 +19,6 @@ public class ThreadPoolResourceFactory implements DisposableBean {
 	private static ConcurrentHashMap<String, UnterminatableExecutor> executorMap = new ConcurrentHashMap<String, UnterminatableExecutor>();
 
 	private Executor registExecutor(String key, ExecutorService executorService) {
-		Executor executor = null;
 		UnterminatableExecutor unterminatableExecutor = new UnterminatableExecutor(executorService);
 		// Reusing a key replaces the earlier entry; shutdownExecutor and destroy no longer reach
 		// that earlier executor, so it is shut down here once its accepted tasks finish.
@@ -27,8 +26,7 @@ public class ThreadPoolResourceFactory implements DisposableBean {
 		if (previous != null) {
 			ExecutorUtil.terminate(previous);
 		}
-		executor = unterminatableExecutor;
-		return executor;
+		return unterminatableExecutor;
 	}
 	
 	/**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -129,7 +130,7 @@ public class FTPUtilTest extends TransferCheck {
 		try {
 			// Apache FtpServer, unlike a Unix FTP server, refuses to remove the working directory
 			ftp.ftpClient.changeWorkingDirectory("/");
-		} catch (java.io.IOException e) {
+		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
 		return force == null ? ftp.deleteDirectory(remoteDir) : ftp.deleteDirectory(remoteDir, force);
